@@ -94,9 +94,9 @@ public class PicPreviewActivity extends BaseFragmentActivity implements PicPrevi
         previewFragment.showPhotos(photoList, index);
         previewFragment.setShowDownload(showDownload);
         previewFragment.setOnPageListener(this);
-        // An empty list shows "0/0" instead of "1/0".
+        // An empty list shows "0/0"; otherwise the title counts from the page at "index".
         if (!photoList.isEmpty()) {
-            titleView.setTitleText("1/" + photoList.size());
+            titleView.setTitleText((index + 1) + "/" + photoList.size());
         } else {
             titleView.setTitleText("0/0");
         }

@@ -1,0 +1,7 @@
+package com.drabetro.cloud.base;
+
+/**
+ * 普通页面的基类
+ */
+public abstract class BaseActivity extends BaseFragmentActivity {
+}
