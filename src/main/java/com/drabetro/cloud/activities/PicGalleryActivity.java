@@ -64,6 +64,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 
 
     private ArrayList<String> selectedPaths;
+    private List<String> previewPaths;
     private int maxSelect = 9;
     private boolean coverMode = false;
 
@@ -269,8 +270,8 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
                 showPreview(selectedPaths, 0);
                 break;
             case R.id.gallery_select:
-                // The path is taken from the current gallery's path list at the pager's position.
-                String path = galleries.get(this.currentIndex).getPaths().get(previewFragment.getCurrentPosition());
+                // The path is taken from the list being previewed, at the pager's position.
+                String path = previewPaths.get(previewFragment.getCurrentPosition());
                 // Once the limit is reached, adding is refused but removing an already selected
                 // path is still allowed.
                 if (selectedPaths.size() >= maxSelect && !selectedPaths.contains(path)) {
@@ -278,9 +279,11 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
                 } else {
                     if (selectedPaths.contains(path)) {
                         selectedPaths.remove(path);
+                        selectedItems.remove(new GalleryItem(path, null));
                         selectView.setImageResource(R.drawable.picture_no_selected);
                     } else {
                         selectedPaths.add(path);
+                        selectedItems.add(findItem(path));
                         selectView.setImageResource(R.drawable.picture_selected);
                     }
                     // The media index is toggled after the path list, so both record the same add
@@ -349,6 +352,16 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 
     }
 
+    private GalleryItem findItem(String path) {
+        for (PicGalleryEntity gallery : galleries) {
+            int index = gallery.getPaths().indexOf(path);
+            if (index >= 0) {
+                return gallery.getItems().get(index);
+            }
+        }
+        return null;
+    }
+
     public void showMaxSelectToast() {
         ToastUtils.show(this, getString(R.string.select_image_left) + maxSelect + getString(R.string.select_image_right));
     }
@@ -370,6 +383,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
         } else {
             transaction.hide(itemFragment);
         }
+        previewPaths = new ArrayList<String>(paths);
         previewFragment.showPhotos(paths, position);
         transaction.show(previewFragment).commit();
         inPreview = true;
