@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.common.utils.CommentSubmitter;
-import app.core.common.utils.StatusBarUtil;
+import cloud.base.app.common.StatusBarHelper;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -59,7 +59,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import de.greenrobot.event.EventBus;
 
-import app.core.common.stat.PageViewTracker;
+import analytics.core.stats.tracker.PageViewTracker;
 
 import app.core.common.log.LogUtils;
 
@@ -146,7 +146,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // Registration is by method name, so renaming afterLogin silently stops login results from
         // arriving. The subscription is dropped in onDestroy.
         EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
-        StatusBarUtil.setStatusBar(this, 0, true);
+        StatusBarHelper.setStatusBarColor(this, 0, true);
         speechRecognizer = ActivityUtils.initAsr(getApplicationContext());
         setPermissionCallback(permissionCallback);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -466,8 +466,8 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // The empty state only changes colors. The button stays clickable, and the empty check
         // happens again in onClick.
         boolean isEnable = !TextUtils.isEmpty(contentEdit.getText());
-        // Index 1 of the gradient theme colors serves as both background and text color when
-        // enabled. Gray is used when disabled.
+        // Index 1 of the gradient theme colors serves as both border and text color when
+        // enabled, on a white (-1) fill. Gray is used when disabled.
         int themeColor = TemplateManager.getGradientThemeColor(this)[1];
         int bgColor = isEnable ? themeColor : getResources().getColor(R.color.color_dedede);
         int txtColor2 = isEnable ? themeColor : getResources().getColor(com.zt.player.R.color.color_999999);

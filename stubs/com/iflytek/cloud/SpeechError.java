@@ -1,0 +1,17 @@
+package com.iflytek.cloud;
+
+/**
+ * Stand-in for the iFlytek speech service's error.
+ */
+public class SpeechError extends Exception {
+    private final int code;
+
+    public SpeechError(int code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + " (" + code + ")" : getMessage();
+    }
+}
