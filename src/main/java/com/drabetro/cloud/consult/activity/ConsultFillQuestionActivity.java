@@ -36,7 +36,7 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this, "afterSubmit", String.class);
+        EventBus.getDefault().register(this, "afterSubmit", String.class);
         // The account id becomes the group id of the upload entity. It is null if the extra is
         // absent.
         accountId = getIntent().getStringExtra("accountId");
@@ -118,7 +118,7 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
