@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import cloud.base.app.common.ContributionHelper;
 import cloud.base.app.common.StatusBarHelper;
-import cloud.base.app.utils.ScreenUtils;
+import app.core.common.utils.ScreenUtils;
 
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -374,9 +374,9 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                             case 1:
                                 requestImageSource(false);
                                 break;
-                            // Options 0 and 1 pick the image source. Option 3 records a video with
+                            // Options 0 and 1 pick the image source. Option 2 records a video with
                             // the camera.
-                            case 3:
+                            case 2:
                                 handleVideoPick(true, true);
                                 break;
                         }
@@ -460,7 +460,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
             }
         }
