@@ -1,0 +1,22 @@
+package app.core.common.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class ImageLoaderUtils {
+
+    /**
+     * 没有图片地址时显示占位图
+     */
+    public static void loadImage(Context context, String url, ImageView imageView, int placeholderRes, DisplayImageOptions options) {
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(placeholderRes);
+        } else {
+            ImageLoader.getInstance().displayImage(url, imageView, options);
+        }
+    }
+}
