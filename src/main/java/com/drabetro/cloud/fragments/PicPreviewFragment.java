@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -19,16 +20,14 @@ import android.widget.TextView;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.contribute.ImageDownloadTask;
 import com.drabetro.cloud.views.PhotoViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wondertek.cj_yun.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -150,38 +149,16 @@ public class PicPreviewFragment extends BaseFragment implements ViewPager.OnPage
     /**
      * 在后台把图片保存到应用的图片目录，完成后提示
      */
-    private void savePhoto(final String path) {
+    private void savePhoto(String path) {
         final Context context = getActivity().getApplicationContext();
-        new Thread(new Runnable() {
+        final File target = new File(AppConfig.IMAGE_FLODER_PATH, Uri.parse(toUri(path)).getLastPathSegment());
+        new ImageDownloadTask(new Handler(Looper.getMainLooper()) {
             @Override
-            public void run() {
-                File target = new File(AppConfig.IMAGE_FLODER_PATH, Uri.parse(toUri(path)).getLastPathSegment());
-                boolean saved = false;
-                try {
-                    target.getParentFile().mkdirs();
-                    InputStream in = new URL(toUri(path)).openStream();
-                    OutputStream out = new FileOutputStream(target);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                    out.close();
-                    in.close();
-                    saved = true;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final String msg = saved ? context.getString(R.string.save_success, target.getPath())
-                        : context.getString(R.string.download_fail_hint);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.show(context, msg);
-                    }
-                });
+            public void handleMessage(Message msg) {
+                ToastUtils.show(context, (Boolean) msg.obj ? context.getString(R.string.save_success, target.getPath())
+                        : context.getString(R.string.download_fail_hint));
             }
-        }).start();
+        }, Collections.singletonList(target.getPath())).execute(toUri(path));
     }
 
     public interface OnPreviewActionListener {
