@@ -81,7 +81,7 @@ public class PicGalleryActivityTest {
 
     private void waitForLoad() throws InterruptedException {
         LoadingView loading = activity.findViewById(R.id.loading_view);
-        for (int i = 0; i < 100 && loading.getText().toString().equals(activity.getString(R.string.loading)); i++) {
+        for (int i = 0; i < 100 && loading.isShown() && loading.getText().toString().equals(activity.getString(R.string.loading)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
