@@ -37,7 +37,6 @@ public class ConsultSubmitActivity extends BaseFragmentActivity {
     protected void afterViewInit() {
         submitFragment = new ConsultSubmitFragment();
         submitFragment.setUploadFileEntity(uploadFileEntity);
-        submitFragment.onTabResumeFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, submitFragment).commit();
     }
 
