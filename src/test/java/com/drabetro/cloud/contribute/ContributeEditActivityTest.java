@@ -140,8 +140,13 @@ public class ContributeEditActivityTest {
         if (WIFI_WARNING.equals(shadowOf(Screens.latestAlert()).getMessage())) {
             Screens.click(Screens.latestAlert(), 1);
         }
-        Screens.waitFor(() -> ShadowToast.getLatestToast() != null
-                || (Screens.latestAlert().isShowing() && !(Screens.latestAlert() instanceof ProgressDialog)));
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null || alertShown());
+    }
+
+    /** Whether an alert other than a progress dialog is up, whichever dialog came last. */
+    private static boolean alertShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(
+                dialog -> dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog));
     }
 
     private String firstPicture() {
@@ -337,7 +342,7 @@ public class ContributeEditActivityTest {
     @Test
     public void failedDraftDownloadClosesTheScreen() throws Exception {
         open(draft("file:/nowhere/cover.png", "file:/nowhere/1.png"));
-        Screens.waitFor(() -> Screens.latestAlert() != null);
+        Screens.waitFor(ContributeEditActivityTest::alertShown);
         assertEquals("图片下载失败", shadowOf(Screens.latestAlert()).getMessage());
         Screens.click(Screens.latestAlert(), 1);
         assertTrue(activity.isFinishing());
