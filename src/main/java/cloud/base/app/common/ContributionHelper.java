@@ -24,12 +24,19 @@ public class ContributionHelper {
     }
 
     public static boolean containsPath(List<FileEntity> files, String path) {
+        return findByPath(files, path) != null;
+    }
+
+    /**
+     * @return 本地路径为 path 的已上传文件，没有时为 null
+     */
+    public static FileEntity findByPath(List<FileEntity> files, String path) {
         for (FileEntity file : files) {
             if (file.getPath().equals(path)) {
-                return true;
+                return file;
             }
         }
-        return false;
+        return null;
     }
 
     /**

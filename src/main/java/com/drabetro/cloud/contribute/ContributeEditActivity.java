@@ -117,6 +117,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
     private Uri cutImageUri;
 
     private boolean fromCamera;
+    private boolean isVideoPick;
     /**
      * The value 100 is the code passed to startTransformImageTask and starts the upload progress.
      * The value 200 comes from ImageDownloadTask, and its Boolean obj says whether the draft
@@ -147,7 +148,11 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             // An empty list of denied permissions is treated as all granted, and the chosen source
             // opens.
             if (permissions.size() == 0) {
-                openImageSource(fromCamera);
+                if (isVideoPick) {
+                    startVideoCapture(fromCamera, true);
+                } else {
+                    openImageSource(fromCamera);
+                }
             } else {
                 String perm = permissions.get(0);
                 boolean show = ActivityCompat.shouldShowRequestPermissionRationale(ContributeEditActivity.this, perm);
@@ -300,6 +305,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
         }  else if (requestCode == 103) {
             cutImageUri = null;
             coverPath = null;
+            coverImage.setVisibility(View.GONE);
         }
     }
 
@@ -386,6 +392,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
 
     private void requestImageSource(boolean fromCamera) {
         this.fromCamera = fromCamera;
+        this.isVideoPick = false;
         if (checkPerms(new String[]{"android.permission.CAMERA"})) {
             openImageSource(fromCamera);
         }
@@ -406,6 +413,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
 
     private void handleVideoPick(boolean fromCamera, boolean isVideo) {
         this.fromCamera = fromCamera;
+        this.isVideoPick = isVideo;
         if (checkPerms(new String[]{"android.permission.CAMERA"})) {
             startVideoCapture(fromCamera, isVideo);
         }
@@ -626,6 +634,9 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                                         pendingUploads.add(new UploadFileEntity(stringStr[1], "image", index + fileIndex));
                                         contentItems.add(new ContributeContentItem("img", stringStr[1]));
                                     }
+                                } else {
+                                    // Uploaded by an earlier send: sent again, not uploaded again.
+                                    contentItems.add(new ContributeContentItem(stringStr[1].endsWith(".mp4") ? "video" : "img", stringStr[1]));
                                 }
                             }
                         }
@@ -675,39 +686,31 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
     private void buildAndSendContribution() {
         loadingDialog.show();
         try {
-            int fileIndex;
             String coverJson = "";
             if (!StringUtils.isEmpty(coverPath)) {
-                // This relies on uploadedFiles keeping the order of pendingUploads, with the cover
-                // first whenever coverPath is set. From here on coverPath holds the uploaded URL,
-                // not a local file.
-                coverPath = uploadedFiles.get(0).getUrl();
-                ContributeCoverDataEntity coverDataEntity = new ContributeCoverDataEntity(uploadedFiles.get(0).getId(), uploadedFiles.get(0).getUrl());
+                // Uploaded files are found by their local path, so those uploaded by an earlier
+                // send are found too. coverPath stays the local file.
+                FileEntity cover = ContributionHelper.findByPath(uploadedFiles, coverPath);
+                ContributeCoverDataEntity coverDataEntity = new ContributeCoverDataEntity(cover.getId(), cover.getUrl());
                 List<ContributeCoverDataEntity> data = new ArrayList<>();
                 data.add(coverDataEntity);
                 coverJson = FastJsonTools.createJsonString(data);
-                fileIndex = 1;
-            } else {
-                fileIndex = 0;
             }
 
-            // 上传文件按顺序对应图片和视频条目
+            // 上传文件按本地路径对应图片和视频条目
             for (int index = 0; index < contentItems.size(); index++) {
                 ContributeContentItem imgItem;
                 if ("img".equals(contentItems.get(index).getType())) {
                     imgItem = contentItems.get(index);
-                    imgItem.setValue(uploadedFiles.get(fileIndex).getUrl());
+                    imgItem.setValue(ContributionHelper.findByPath(uploadedFiles, imgItem.getValue()).getUrl());
                     contentItems.set(index, imgItem);
                 } else if ("video".equals(contentItems.get(index).getType())) {
                     imgItem = contentItems.get(index);
                     // Video entries are sent with the upload's vid, while image entries use its
                     // URL.
-                    imgItem.setValue(uploadedFiles.get(fileIndex).getVid());
+                    imgItem.setValue(ContributionHelper.findByPath(uploadedFiles, imgItem.getValue()).getVid());
                     contentItems.set(index, imgItem);
-                } else {
-                    continue;
                 }
-                fileIndex++;
             }
             String contentJson = FastJsonTools.createJsonString(contentItems);
             sendContribution2(coverJson, contentJson);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -168,7 +169,12 @@ public class ContributeEditActivityTest {
 
         File video = File.createTempFile("clip", ".mp4");
         Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        ShadowActivity.IntentForResult recorder = choose(R.id.select_picture, 2);
+        // 录像 asks for the camera first and records once it is granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertEquals(100, choose(R.id.select_picture, 2).requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult recorder = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, recorder.intent.getAction());
         String recorded = output(recorder).getPath();
         ShadowMediaMetadataRetriever.addFrame(recorded, 1, frame);
@@ -239,11 +245,14 @@ public class ContributeEditActivityTest {
     }
 
     @Test
-    public void sensitiveAndRefusedAnswersToast() throws Exception {
+    public void sensitiveAndRefusedAnswersToastThenTheNextSendKeepsItsFiles() throws Exception {
         int sent = contributions.size();
         open(new Intent());
         title.setText("违禁标题");
-        content.setText("正文");
+        pickCover();
+        content.append("正文\n");
+        cameraPhoto();
+        int firstFile = files.size();
         activity.findViewById(R.id.tv_right).performClick();
         confirmDialogs();
         assertEquals("提交成功，但内容含有敏感词", ShadowToast.getTextOfLatestToast());
@@ -256,6 +265,16 @@ public class ContributeEditActivityTest {
         assertEquals("unknown member zz", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, contributions.size());
         assertFalse(activity.isFinishing());
+
+        Screens.signIn("{'memberid':'m1'}");
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_right).performClick();
+        confirmDialogs();
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(firstFile + 2, files.size());
+        JSONObject kept = contributions.getJSONObject(contributions.size() - 1);
+        assertEquals(files.getJSONObject(firstFile).getString("url"), kept.getJSONArray("thumb").getJSONObject(0).getString("url"));
+        assertEquals(files.getJSONObject(firstFile + 1).getString("url"), kept.getJSONArray("content").getJSONObject(1).getString("value"));
     }
 
     @Test
