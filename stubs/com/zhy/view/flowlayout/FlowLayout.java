@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the flow layout library: lays its children out left to right, in rows that wrap
- * at its width.
+ * Stand-in for the flow layout library: lays its children out left to right, inside its padding,
+ * in rows that wrap at its width.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -17,7 +17,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int x = 0, y = 0, rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -30,7 +30,8 @@ public class FlowLayout extends ViewGroup {
             x += child.getMeasuredWidth();
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
-        setMeasuredDimension(width, resolveSize(y + rowHeight, heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                resolveSize(getPaddingTop() + y + rowHeight + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
@@ -38,12 +39,13 @@ public class FlowLayout extends ViewGroup {
         int x = 0, y = 0, rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (x + child.getMeasuredWidth() > r - l && x > 0) {
+            if (x + child.getMeasuredWidth() > r - l - getPaddingLeft() - getPaddingRight() && x > 0) {
                 x = 0;
                 y += rowHeight;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            child.layout(getPaddingLeft() + x, getPaddingTop() + y,
+                    getPaddingLeft() + x + child.getMeasuredWidth(), getPaddingTop() + y + child.getMeasuredHeight());
             x += child.getMeasuredWidth();
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
