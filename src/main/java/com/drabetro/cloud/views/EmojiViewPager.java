@@ -47,7 +47,7 @@ public class EmojiViewPager extends ViewPager {
                 GridView grid = new GridView(getContext());
                 grid.setNumColumns(7);
                 grid.setGravity(Gravity.CENTER);
-                grid.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, keys));
+                grid.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.view_emoji_item, keys));
                 grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
