@@ -162,7 +162,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         contentEdit = findView(R.id.reply_comment_content);
         contentEdit.addTextChangedListener(this);
         // Tapping the field closes both panels and resets both icons so the keyboard can take
-        // over.
+        // over, and records that the keyboard is up, as Back does.
         contentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,6 +170,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
                 switchVoiceIcon(true);
                 emojiViewPager.setVisibility(View.GONE);
                 voiceView.setVisibility(View.GONE);
+                keyboardVisible = true;
             }
         });
 

@@ -231,6 +231,10 @@ public class ReplyCommentActivityTest {
         assertEquals("好\uD83D\uDE00", content.getText().toString());
         page.performItemClick(null, 20, 20);
         assertEquals("好", content.getText().toString());
+        content.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        emojiIcon.performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
         Screens.back(activity);
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(activity.isFinishing());
