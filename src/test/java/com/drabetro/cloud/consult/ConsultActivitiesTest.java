@@ -86,11 +86,18 @@ public class ConsultActivitiesTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals("提交", next(activity).getText().toString());
         assertTrue(((TextView) page(activity, 2).getView()).getText().toString().contains("教育局"));
+        // another department on page 0, then straight to the submit tab
+        activity.findViewById(R.id.select_department).performClick();
+        Screens.idle();
+        ((ListView) page(activity, 0).getView()).performItemClick(null, 0, 0);
+        activity.findViewById(R.id.submit_question).performClick();
+        Screens.idle();
+        assertTrue(((TextView) page(activity, 2).getView()).getText().toString().contains("交通局"));
         int sent = questions.size();
         next(activity).performClick();
         Screens.idle();
         JSONObject question = questions.getJSONObject(sent);
-        assertEquals("d2", question.getString("groupId"));
+        assertEquals("d1", question.getString("groupId"));
         assertEquals("路灯不亮", question.getString("title"));
         assertEquals("m1", question.getString("memberId"));
         assertTrue(activity.isFinishing());

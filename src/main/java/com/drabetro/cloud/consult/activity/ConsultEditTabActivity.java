@@ -286,7 +286,9 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
             titleRight.setText(R.string.nextstep);
         } else {
             // The selection and entity are pushed again every time page 2 is shown, so the submit
-            // page always reflects the latest edits.
+            // page always reflects the latest edits. The group id is refreshed here too, as the
+            // submit tab reaches this page without page 1.
+            fillQuestionFragment.getUploadFileEntity().setGroupId(selectFragment.getGroupId());
             submitFragment.setSelectedEntity(selectFragment.getSelectedEntity());
             submitFragment.setUploadFileEntity(fillQuestionFragment.getUploadFileEntity());
             submitFragment.onTabResumeFragment();

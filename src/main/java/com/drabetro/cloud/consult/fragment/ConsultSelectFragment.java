@@ -47,6 +47,10 @@ public class ConsultSelectFragment extends BaseFragment {
                             adapter.add(groups.getJSONObject(i).getString("name"));
                         }
                         listView.setAdapter(adapter);
+                        // The pager makes this page again after page 2; the held choice stays ticked.
+                        if (selected != null) {
+                            listView.setItemChecked(groups.indexOf(selected), true);
+                        }
                     }
 
                     @Override
