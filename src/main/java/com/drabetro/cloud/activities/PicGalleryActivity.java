@@ -556,6 +556,11 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
                 loadingView.showLoadSuccess();
                 // Opens on gallery 0, which is the "all photos" gallery whenever any image exists.
                 currentIndex = 0;
+                // The paths passed in "selectPhotos" get their items, in the same order, so
+                // "selectAll" stays aligned with them.
+                for (String path : selectedPaths) {
+                    selectedItems.add(findItem(path));
+                }
                 itemFragment.setData(galleries.get(currentIndex).getPaths(), selectedPaths, galleries.get(currentIndex).getItems());
                 groupFragment.setGalleries(galleries);
                 titleView.setTitleText((galleries.get(currentIndex).getName()));

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +160,19 @@ public class PicGalleryActivityTest {
         submit.performClick();
         assertEquals(Arrays.asList("/sd/cam/v.mp4"), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectPhotos"));
         assertEquals(1, ((List<?>) shadowOf(activity).getResultIntent().getSerializableExtra("selectAll")).size());
+    }
+
+    @Test
+    public void preselectedPhotosKeepTheirItemsInStep() throws Exception {
+        open(new Intent().putStringArrayListExtra("selectPhotos", new ArrayList<>(Arrays.asList("/sd/dl/3.jpg", "/sd/cam/1.jpg", "/sd/cam/v.mp4"))));
+        tick(0);
+        tick(1);
+        activity.findViewById(R.id.gallery_submit).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        List<GalleryItem> items = (List<GalleryItem>) result.getSerializableExtra("selectAll");
+        assertEquals(Arrays.asList("/sd/dl/3.jpg", "/sd/cam/v.mp4", "/sd/cam/2.jpg"), result.getStringArrayListExtra("selectPhotos"));
+        assertEquals(result.getStringArrayListExtra("selectPhotos"), items.stream().map(GalleryItem::getPath).collect(Collectors.toList()));
+        assertEquals("video", items.get(1).getType());
     }
 
     @Test
