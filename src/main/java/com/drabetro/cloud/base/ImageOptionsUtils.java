@@ -19,4 +19,14 @@ public class ImageOptionsUtils {
                 .displayer(new RoundedBitmapDisplayer(radius))
                 .build();
     }
+
+    /**
+     * 本机图片（相册）：加载中和无法解码时显示占位图
+     */
+    public static DisplayImageOptions getLocalOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.card_loading_default_bg)
+                .showImageOnFail(R.drawable.card_loading_default_bg)
+                .build();
+    }
 }

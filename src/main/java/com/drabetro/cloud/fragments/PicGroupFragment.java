@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.activities.PicGalleryActivity.PicGalleryEntity;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class PicGroupFragment extends BaseFragment {
                 row.addView(name);
             }
             PicGalleryEntity gallery = galleries.get(position);
-            ImageLoader.getInstance().displayImage("file://" + gallery.getPath(), (ImageView) row.getChildAt(0));
+            ImageLoader.getInstance().displayImage("file://" + gallery.getPath(), (ImageView) row.getChildAt(0), ImageOptionsUtils.getLocalOptions());
             ((TextView) row.getChildAt(1)).setText(gallery.getName() + " (" + gallery.getPaths().size() + ")");
             return row;
         }

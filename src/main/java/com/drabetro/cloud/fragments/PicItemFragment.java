@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.GalleryItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wondertek.cj_yun.R;
@@ -57,7 +58,7 @@ public class PicItemFragment extends BaseFragment {
             }
             ImageView photo = (ImageView) cell.getChildAt(0);
             ImageView tick = (ImageView) cell.getChildAt(1);
-            ImageLoader.getInstance().displayImage("file://" + paths.get(position), photo);
+            ImageLoader.getInstance().displayImage("file://" + paths.get(position), photo, ImageOptionsUtils.getLocalOptions());
             tick.setImageResource(selectedPaths.contains(paths.get(position)) ? R.drawable.picture_selected : R.drawable.picture_no_selected);
             tick.setOnClickListener(new View.OnClickListener() {
                 @Override
