@@ -246,6 +246,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     @Override
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // A hosted fragment's own request is handed back to that fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The callback receives only the denied permissions and is called with an empty list when
         // all were granted. Other request codes are ignored here.
         if (requestCode == ASK_FOR_PERMISSION) {

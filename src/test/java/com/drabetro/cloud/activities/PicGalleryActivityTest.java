@@ -156,10 +156,14 @@ public class PicGalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         pager().setCurrentItem(1);
         assertEquals("2/2", title());
+        pager().setCurrentItem(0);
         activity.findViewById(R.id.gallery_select).performClick();
         submit.performClick();
-        assertEquals(Arrays.asList("/sd/cam/v.mp4"), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectPhotos"));
-        assertEquals(1, ((List<?>) shadowOf(activity).getResultIntent().getSerializableExtra("selectAll")).size());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Arrays.asList("/sd/dl/3.jpg"), result.getStringArrayListExtra("selectPhotos"));
+        List<GalleryItem> items = (List<GalleryItem>) result.getSerializableExtra("selectAll");
+        assertEquals(1, items.size());
+        assertEquals("/sd/dl/3.jpg", items.get(0).getPath());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -42,6 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentActivityTest {
     private ActivityController<PicPreviewActivity> controller;
+
+    /** A fragment on a screen that asks for a permission itself. */
+    public static class AskingFragment extends Fragment {
+        int answeredCode = -1;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            answeredCode = requestCode;
+        }
+    }
 
     private PicPreviewActivity start() {
         controller = Robolectric.buildActivity(PicPreviewActivity.class, new Intent()).setup();
@@ -85,6 +96,14 @@ public class BaseFragmentActivityTest {
 
         shadowOf(activity).grantPermissions(perms);
         assertTrue(activity.checkPerms(perms));
+
+        AskingFragment fragment = new AskingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "asking").commitNow();
+        fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 7);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(7, fragment.answeredCode);
+        assertEquals(2, answers.size());
     }
 
     @Test
