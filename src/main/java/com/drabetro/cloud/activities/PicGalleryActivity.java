@@ -431,6 +431,9 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 
         @Override
         protected Object doInBackground(Void... params) {
+            // The albums are built in a list of the worker's own, which onPostExecute hands to the
+            // screen, so the main thread never reads a list that is still being filled.
+            List<PicGalleryEntity> galleries = new ArrayList<PicGalleryEntity>();
             List<String> allPhotos = new ArrayList<String>();
             List<String> allVideos = new ArrayList<String>();
             List<GalleryItem> allItams = new ArrayList<GalleryItem>();
@@ -540,12 +543,13 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
             if (videoCursor != null) {
                 videoCursor.close();
             }
-            return null;
+            return galleries;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            galleries = (List<PicGalleryEntity>) o;
             loading = false;
             // An empty result shows the failure view, whose click listener retries the load.
             if (galleries == null || galleries.isEmpty()) {

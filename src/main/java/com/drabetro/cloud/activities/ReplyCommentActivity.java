@@ -550,6 +550,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
             } catch (Exception e) {
                 e.printStackTrace();
                 handleSubmitError(t);
+                return;
             }
         }
         handleSubmitError(t);

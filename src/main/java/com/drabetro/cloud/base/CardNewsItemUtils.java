@@ -266,20 +266,21 @@ public class CardNewsItemUtils {
             iv_thumb2.setImageResource(R.drawable.card_loading_default_bg);
             iv_thumb3.setImageResource(R.drawable.card_loading_default_bg);
             List<String> thumbList = newsItem.getThumbs();
-            if (thumbList == null || thumbList.size() == 0) {
+            if (thumbList == null ? StringUtils.isEmpty(newsItem.getThumb()) : thumbList.size() == 0) {
                 iv_thumb1.setVisibility(View.GONE);
                 iv_thumb2.setVisibility(View.GONE);
                 iv_thumb3.setVisibility(View.GONE);
             } else {
-                // At most the first three thumbs are shown; any further entries are ignored.
-                if (thumbList.size() == 1) {
+                // At most the first three thumbs are shown; any further entries are ignored. A
+                // null list shows the item's thumb.
+                if (thumbList != null && thumbList.size() == 1) {
                     ImageLoaderUtils.loadImage(context, thumbList.get(0), iv_thumb1, R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
 
-                } else if (thumbList.size() == 2) {
+                } else if (thumbList != null && thumbList.size() == 2) {
                     ImageLoaderUtils.loadImage(context, thumbList.get(0), iv_thumb1, R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
                     ImageLoaderUtils.loadImage(context, thumbList.get(1), iv_thumb2, R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
 
-                } else if (thumbList.size() >= 3) {
+                } else if (thumbList != null && thumbList.size() >= 3) {
                     ImageLoaderUtils.loadImage(context, thumbList.get(0), iv_thumb1, R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
                     ImageLoaderUtils.loadImage(context, thumbList.get(1), iv_thumb2, R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
                     ImageLoaderUtils.loadImage(context, thumbList.get(2), iv_thumb3, R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));

@@ -70,8 +70,8 @@ import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.wondertek.cj_yun.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -437,13 +437,13 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
     }
 
     private void showCutCover() {
-        try {
+        try (InputStream in = cutImageUri != null ? getContentResolver().openInputStream(cutImageUri) : null) {
             // When no crop output exists, a null bitmap is set and the cover view is still made
             // visible.
-            Bitmap bitmap = cutImageUri != null ? BitmapFactory.decodeStream(getContentResolver().openInputStream(cutImageUri)) : null;
+            Bitmap bitmap = in != null ? BitmapFactory.decodeStream(in) : null;
             coverImage.setImageBitmap(bitmap);
             coverImage.setVisibility(View.VISIBLE);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -514,7 +514,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             selectIndex = contentEdit.getSelectionStart();
             editable.insert(selectIndex, "\n");
         } catch (IOException e) {
-
+            showToast(R.string.attach_add_fail);
         }
     }
 
@@ -533,7 +533,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             selectIndex = contentEdit.getSelectionStart();
             editable.insert(selectIndex, "\n");
         } catch (IOException e) {
-
+            showToast(R.string.attach_add_fail);
         }
     }
 
@@ -716,6 +716,8 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             sendContribution2(coverJson, contentJson);
         } catch (Exception ex) {
             ex.printStackTrace();
+            loadingDialog.dismiss();
+            showToast(R.string.submit_fail);
         }
     }
 
@@ -837,7 +839,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                 coverImage.setVisibility(View.VISIBLE);
             }
         }
-        for (index = 0; index < originalContent.size(); index++) {
+        for (index = 0; originalContent != null && index < originalContent.size(); index++) {
             ContributeContentItem contentItem = originalContent.get(index);
             // Only "img" items become picture spans. Every other item, videos included, is
             // appended as plain text with its value and a newline.
