@@ -211,15 +211,15 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findView(R.id.title_view);
+        titleView = findView(R.id.title_view);
         titleView.setTitleRes(R.string.picture_gallery);
         titleView.findViewById(R.id.title_left).setOnClickListener(this);
-        submitButton = (Button) findView(R.id.gallery_submit);
-        previewButton = (Button) findView(R.id.gallery_preview);
+        submitButton = findView(R.id.gallery_submit);
+        previewButton = findView(R.id.gallery_preview);
         updateButtons();
         submitButton.setOnClickListener(this);
         previewButton.setOnClickListener(this);
-        loadingView = (LoadingView) findView(R.id.loading_view);
+        loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
@@ -229,8 +229,8 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
             }
         });
 
-        galleryLayout = (FrameLayout) findView(R.id.gallery_layout);
-        selectView = (ImageView) findView(R.id.gallery_select);
+        galleryLayout = findView(R.id.gallery_layout);
+        selectView = findView(R.id.gallery_select);
         selectView.setOnClickListener(this);
         selectView.setVisibility(View.GONE);
     }

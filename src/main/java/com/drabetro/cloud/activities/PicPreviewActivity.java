@@ -140,14 +140,14 @@ public class PicPreviewActivity extends BaseFragmentActivity implements PicPrevi
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findView(R.id.title_view);
+        titleView = findView(R.id.title_view);
         titleView.setTitleRes(R.string.picture_gallery);
-        TextView leftText = (TextView) titleView.findViewById(R.id.title_left);
+        TextView leftText = titleView.findViewById(R.id.title_left);
         leftText.setTextColor(Color.WHITE);
         leftText.setOnClickListener(this);
-        TextView middleText = (TextView) titleView.findViewById(R.id.title_middle);
+        TextView middleText = titleView.findViewById(R.id.title_middle);
         middleText.setTextColor(Color.WHITE);
-        deleteButton = (TextView) titleView.findViewById(R.id.title_right);
+        deleteButton = titleView.findViewById(R.id.title_right);
         deleteButton.setText(R.string.delete);
         deleteButton.setTextColor(Color.WHITE);
         deleteButton.setTextSize(16);

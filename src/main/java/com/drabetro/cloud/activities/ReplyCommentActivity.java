@@ -155,7 +155,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
 
     @Override
     protected void initView() {
-        bgLayout = (LinearLayout) findView(R.id.reply_comment_bg);
+        bgLayout = findView(R.id.reply_comment_bg);
         bgLayout.setOnClickListener(this);
         sendButton = findView(R.id.reply_comment_send);
         sendButton.setOnClickListener(this);
@@ -720,19 +720,19 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     private void showSensitiveWordsDialog(String msg, int errCode) {
         View sensitiveView = View.inflate(ReplyCommentActivity.this, R.layout.sensitive_remind_layout, null);
         CenterInDialog sensitiveDialog = new CenterInDialog(ReplyCommentActivity.this, sensitiveView);
-        TextView cancel = (TextView) sensitiveView.findViewById(R.id.txt_cancel);
-        TextView sensitive_remind = (TextView) sensitiveView.findViewById(R.id.txt_remind);
+        TextView cancel = sensitiveView.findViewById(R.id.txt_cancel);
+        TextView sensitive_remind = sensitiveView.findViewById(R.id.txt_remind);
         View line = sensitiveView.findViewById(R.id.line);
         cancel.setOnClickListener(v -> {
             sensitiveDialog.dismiss();
         });
-        TextView confirm = (TextView) sensitiveView.findViewById(R.id.txt_confirm);
+        TextView confirm = sensitiveView.findViewById(R.id.txt_confirm);
         confirm.setOnClickListener(v -> {
             submitCommentAllowSensitive();
             sensitiveDialog.dismiss();
         });
 
-        TextView single_confirm = (TextView) sensitiveView.findViewById(R.id.txt_single_confirm);
+        TextView single_confirm = sensitiveView.findViewById(R.id.txt_single_confirm);
         single_confirm.setOnClickListener(v -> {
             sensitiveDialog.dismiss();
         });
@@ -754,12 +754,12 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // Words are split on the enumeration comma. A message without it becomes a single tag.
         String[] wordsList = msg.split("、");
         List<String> data = new ArrayList<String>(Arrays.asList(wordsList));
-        TagFlowLayout mFlowLayout = (TagFlowLayout) sensitiveView.findViewById(R.id.flow_layout);
+        TagFlowLayout mFlowLayout = sensitiveView.findViewById(R.id.flow_layout);
         mFlowLayout.setAdapter(new TagAdapter<String>(data) {
             @Override
             public View getView(FlowLayout parent, int position, String word) {
                 View item = LayoutInflater.from(ReplyCommentActivity.this).inflate(R.layout.sensitive_word_item, parent, false);
-                RoundTextView txt = (RoundTextView) item.findViewById(R.id.txt_sensitive_word);
+                RoundTextView txt = item.findViewById(R.id.txt_sensitive_word);
                 txt.setText(word);
                 return item;
             }

@@ -188,9 +188,9 @@ public class CardNewsItemUtils {
 
         public CardNewsItemViewHolder(View convertView) {
 
-            topView = (NewsItemTopView) convertView.findViewById(R.id.news_item_top);
-            centerView = (NewsItemCenterView) convertView.findViewById(R.id.news_item_center);
-            bottomView = (NewsItemBottomView) convertView.findViewById(R.id.news_item_bottom);
+            topView = convertView.findViewById(R.id.news_item_top);
+            centerView = convertView.findViewById(R.id.news_item_center);
+            bottomView = convertView.findViewById(R.id.news_item_bottom);
             refresh_layout = convertView.findViewById(R.id.refresh_layout);
         }
 
@@ -231,12 +231,12 @@ public class CardNewsItemUtils {
         public GalleryViewHolder(Context context, View view) {
             this.context = context;
             refresh_layout = view.findViewById(R.id.refresh_layout);
-            topView = (NewsItemTopView) view.findViewById(R.id.news_item_top);
-            bottomView = (NewsItemBottomView) view.findViewById(R.id.news_item_bottom);
-            ll_gallery = (LinearLayout) view.findViewById(R.id.ll_gallery);
-            iv_thumb1 = (ImageView) view.findViewById(R.id.news_item_thumb1);
-            iv_thumb2 = (ImageView) view.findViewById(R.id.news_item_thumb2);
-            iv_thumb3 = (ImageView) view.findViewById(R.id.news_item_thumb3);
+            topView = view.findViewById(R.id.news_item_top);
+            bottomView = view.findViewById(R.id.news_item_bottom);
+            ll_gallery = view.findViewById(R.id.ll_gallery);
+            iv_thumb1 = view.findViewById(R.id.news_item_thumb1);
+            iv_thumb2 = view.findViewById(R.id.news_item_thumb2);
+            iv_thumb3 = view.findViewById(R.id.news_item_thumb3);
         }
 
         public void setData(final NewItem newsItem, final int position) {
@@ -359,9 +359,9 @@ public class CardNewsItemUtils {
 
         public CardPoliticianViewHolder(Context mContext, View mTarget) {
             this.mContext = mContext;
-            pic = (ImageView) mTarget.findViewById(R.id.news_item_iv_pic);
-            name = (TextView) mTarget.findViewById(R.id.news_item_tv_name);
-            des = (TextView) mTarget.findViewById(R.id.news_item_tv_des);
+            pic = mTarget.findViewById(R.id.news_item_iv_pic);
+            name = mTarget.findViewById(R.id.news_item_tv_name);
+            des = mTarget.findViewById(R.id.news_item_tv_des);
         }
 
         public void setData(NewItem newsItem) {

@@ -231,18 +231,18 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
 
     @Override
     protected void initView() {
-        editLayout = (LinearLayout) findView(R.id.contribute_edit_layout);
+        editLayout = findView(R.id.contribute_edit_layout);
         editLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        selectPictureLayout = (RelativeLayout) findView(R.id.select_picture_layout);
-        headerLayout = (RelativeLayout) findView(R.id.contribute_header);
-        backView = (TextView) findView(R.id.tv_back);
-        titleView = (TextView) findView(R.id.tv_title);
-        rightView = (TextView) findView(R.id.tv_right);
-        selectPictureView = (TextView) findView(R.id.select_picture);
-        coverLayout = (RelativeLayout) findView(R.id.cover_rl);
-        titleEdit = (EditText) findView(R.id.edittext_title);
-        contentEdit = (EditText) findView(R.id.edittext_content);
-        coverImage = (ImageView) findView(R.id.image_cover);
+        selectPictureLayout = findView(R.id.select_picture_layout);
+        headerLayout = findView(R.id.contribute_header);
+        backView = findView(R.id.tv_back);
+        titleView = findView(R.id.tv_title);
+        rightView = findView(R.id.tv_right);
+        selectPictureView = findView(R.id.select_picture);
+        coverLayout = findView(R.id.cover_rl);
+        titleEdit = findView(R.id.edittext_title);
+        contentEdit = findView(R.id.edittext_content);
+        coverImage = findView(R.id.image_cover);
         setPermissionCallback(permissionCallback);
     }
 
@@ -665,13 +665,13 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
         // only on success or failure of an upload.
         if (uploadDialog == null) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.view_horizontalprogressdialog, null);
-            uploadProgressBar = (ProgressBar) dialogView.findViewById(R.id.horizontal_progressbar);
+            uploadProgressBar = dialogView.findViewById(R.id.horizontal_progressbar);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) uploadProgressBar.getLayoutParams();
             params.width = (int) (ScreenUtils.getScreenWidth(this) - getResources().getDimension(R.dimen.DIMEN_50DP));
             uploadProgressBar.setLayoutParams(params);
             uploadProgressBar.setMax(100);
             uploadProgressBar.setProgress(0);
-            progressMessage = (TextView) dialogView.findViewById(R.id.horizontal_progress_message);
+            progressMessage = dialogView.findViewById(R.id.horizontal_progress_message);
 
             uploadDialog = new Dialog(this, R.style.custom_dialog);
 

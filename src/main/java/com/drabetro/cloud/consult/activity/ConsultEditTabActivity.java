@@ -82,30 +82,30 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findView(R.id.title_view);
+        titleView = findView(R.id.title_view);
         titleView.setTitle(R.string.put_question_label);
-        titleLeft = (TextView) findViewById(R.id.title_left);
+        titleLeft = findViewById(R.id.title_left);
         titleLeft.setOnClickListener(this);
-        titleRight = (TextView) findView(R.id.title_right);
+        titleRight = findView(R.id.title_right);
         // titleRight must be looked up before the first updateNextButton call, which dereferences
         // it. The button starts disabled until a page reports valid input.
         titleView.setRightButton(R.string.nextstep, this);
         updateNextButton(false);
 
-        selectDepartment = (TextView) findView(R.id.select_department);
+        selectDepartment = findView(R.id.select_department);
         selectDepartment.setText(chooseHint);
         selectDepartment.setOnClickListener(this);
-        fillQuestion = (TextView) findView(R.id.fill_question);
+        fillQuestion = findView(R.id.fill_question);
         fillQuestion.setOnClickListener(this);
-        submitQuestion = (TextView) findView(R.id.submit_question);
+        submitQuestion = findView(R.id.submit_question);
         submitQuestion.setOnClickListener(this);
-        separatorOne = (TextView) findView(R.id.separator_one);
-        separatorTwo = (TextView) findView(R.id.separator_two);
+        separatorOne = findView(R.id.separator_one);
+        separatorTwo = findView(R.id.separator_two);
 
         BgTool.setTextColorAndIcon(this, separatorOne, R.string.text_icon_scroll_right);
         BgTool.setTextColorAndIcon(this, separatorTwo, R.string.text_icon_scroll_right);
 
-        viewPager = (SlideViewPager) findView(R.id.view_pager);
+        viewPager = findView(R.id.view_pager);
         // Page changes are driven from the title buttons, the tab labels and the back key below.
         viewPager.setScanScroll(false);
         pagerAdapter = new ConsultFragmentPagerAdapter(getSupportFragmentManager());
@@ -166,7 +166,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
         selectFragment.setArguments(bundle);
         fragments.add(selectFragment);
         fillQuestionFragment = new ConsultFillQuestionFragment();
-        fillQuestionFragment.setFillListener((FillListener) this);
+        fillQuestionFragment.setFillListener(this);
         fillQuestionFragment.setArguments(bundle);
         fragments.add(fillQuestionFragment);
         submitFragment = new ConsultSubmitFragment();
@@ -199,7 +199,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
                 } else if (item == 1) {
                     // On page 1 the fragment validates the input and reports back through
                     // onFilled, which is what moves to page 2.
-                    fillQuestionFragment.confirm((SubmitListener) this);
+                    fillQuestionFragment.confirm(this);
                 } else {
                     submitFragment.submit();
                 }
@@ -217,7 +217,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
                 // The submit tab goes through confirm rather than jumping straight to page 2, so
                 // page 2 is never shown with unconfirmed input.
                 if (fillQuestionFragment.isFilled) {
-                    fillQuestionFragment.confirm((SubmitListener) this);
+                    fillQuestionFragment.confirm(this);
                 }
                 break;
 

@@ -44,15 +44,15 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findView(R.id.title_view);
+        titleView = findView(R.id.title_view);
         titleView.setTitle(R.string.put_question_label);
 
-        titleRight = (TextView) findView(R.id.title_right);
+        titleRight = findView(R.id.title_right);
         titleView.setRightButton(R.string.nextstep, this);
         updateNextButton(false);
 
         fillFragment = new ConsultFillQuestionFragment();
-        fillFragment.setFillListener((FillListener) this);
+        fillFragment.setFillListener(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
                 // confirm is only attempted while the fragment reports filled. The result arrives
                 // in onFilled.
                 if (fillFragment.isFilled) {
-                    fillFragment.confirm((SubmitListener) this);
+                    fillFragment.confirm(this);
                 }
                 break;
         }
