@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -468,13 +469,13 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // happens again in onClick.
         boolean isEnable = !TextUtils.isEmpty(contentEdit.getText());
         // Index 1 of the gradient theme colors serves as both border and text color when
-        // enabled, on a white (-1) fill. Gray is used when disabled.
+        // enabled, on a white fill. Gray is used when disabled.
         int themeColor = TemplateManager.getGradientThemeColor(this)[1];
         int bgColor = isEnable ? themeColor : getResources().getColor(R.color.color_dedede);
         int txtColor2 = isEnable ? themeColor : getResources().getColor(com.zt.player.R.color.color_999999);
         int radius = getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         int strokeWidth = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
-        sendButton.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, bgColor, -1, strokeWidth));
+        sendButton.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, bgColor, Color.WHITE, strokeWidth));
         sendButton.setTextColor(txtColor2);
     }
 
@@ -696,12 +697,12 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
                 dialog.dismiss();
                 // The only caller passes storage_dialog_positive, so the positive button opens the
                 // app settings screen and closes this page. The other branch requests the
-                // permission with code 100.
+                // permission with code ASK_FOR_PERMISSION.
                 if(getString(R.string.storage_dialog_positive).equals(button)){
                     ActivityUtils.startApplicationMannager(ReplyCommentActivity.this);
                     finishActi(ReplyCommentActivity.this, 1);
                 }else{
-                    ActivityCompat.requestPermissions(ReplyCommentActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
+                    ActivityCompat.requestPermissions(ReplyCommentActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, ASK_FOR_PERMISSION);
                 }
             }
 

@@ -393,7 +393,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
     private void requestImageSource(boolean fromCamera) {
         this.fromCamera = fromCamera;
         this.isVideoPick = false;
-        if (checkPerms(new String[]{"android.permission.CAMERA"})) {
+        if (checkPerms(new String[]{CAMERA_PERM})) {
             openImageSource(fromCamera);
         }
     }
@@ -414,7 +414,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
     private void handleVideoPick(boolean fromCamera, boolean isVideo) {
         this.fromCamera = fromCamera;
         this.isVideoPick = isVideo;
-        if (checkPerms(new String[]{"android.permission.CAMERA"})) {
+        if (checkPerms(new String[]{CAMERA_PERM})) {
             startVideoCapture(fromCamera, isVideo);
         }
     }

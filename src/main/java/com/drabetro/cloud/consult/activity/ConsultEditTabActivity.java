@@ -306,9 +306,9 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 0x64 is forwarded to the fill fragment. The null check covers results
-        // arriving before afterViewInit has created it.
-        if (fillQuestionFragment != null && requestCode == 0x64) {
+        // Only request code ASK_FOR_PERMISSION is forwarded to the fill fragment. The null check
+        // covers results arriving before afterViewInit has created it.
+        if (fillQuestionFragment != null && requestCode == ASK_FOR_PERMISSION) {
             fillQuestionFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -124,8 +124,8 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 0x64 is forwarded to the fragment.
-        if (fillFragment != null && requestCode == 0x64) {
+        // Only request code ASK_FOR_PERMISSION is forwarded to the fragment.
+        if (fillFragment != null && requestCode == ASK_FOR_PERMISSION) {
             fillFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
