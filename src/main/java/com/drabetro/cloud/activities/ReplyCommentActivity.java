@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
@@ -111,10 +110,6 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
             }
         }
     };
-
-    {
-        new Rect();
-    }
 
     @Override
     protected int getLayoutId() {

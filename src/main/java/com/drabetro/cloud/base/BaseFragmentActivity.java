@@ -43,7 +43,7 @@ import java.util.Locale;
  * Fragment的基类Activity
  */
 public abstract class BaseFragmentActivity extends FragmentActivity
-        implements View.OnClickListener, View.OnTouchListener, android.view.GestureDetector.OnGestureListener {
+        implements View.OnClickListener, View.OnTouchListener, GestureDetector.OnGestureListener {
     protected Activity activity;
     protected ImageLoader imageLoader;
     protected GestureDetector gestureDetector;

@@ -190,7 +190,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
         rightView.setText(getString(R.string.commit));
         rightView.setOnClickListener(this);
         backView.setText(getString(R.string.cancel_contribution));
-        BgTool.setTextColorAndIcon(ContributeEditActivity.this, selectPictureView, R.string.text_icon_contribution_pic_select, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, selectPictureView, R.string.text_icon_contribution_pic_select, com.zt.player.R.color.color_999999, true);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -354,9 +354,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onGlobalLayout() {
         Rect rect = new Rect();
-        Window window = getWindow();
-        View decorView = window.getDecorView();
-        decorView.getWindowVisibleDisplayFrame(rect);
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         editLayout.getWindowVisibleDisplayFrame(rect);
         int rootInvisibleHeight = editLayout.getRootView().getHeight() - rect.bottom;
         // If more than 200 px of the root view lies below the visible frame, the soft keyboard is
@@ -432,7 +430,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             intent.putExtra("max", 10);
             intent.putExtra("isCoverImg", isCoverPick);
             startActivityForResult(intent, 102);
-            com.cmstopcloud.librarys.utils.AnimationUtil.setActivityAnimation(this, 0);
+            AnimationUtil.setActivityAnimation(this, 0);
         }
     }
 
@@ -481,11 +479,9 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
         float scaleWidth = (float) newWidth / width;
         // Only the width ratio is used for both axes, so newHeight has no effect and the aspect
         // ratio is kept. Example: 1280x720 to width 640 scales by 0.5, giving 640x360.
-        float scaleSize = scaleWidth;
         Matrix m = new Matrix();
-        m.postScale(scaleSize, scaleSize);
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
-        return resizeBitmap;
+        m.postScale(scaleWidth, scaleWidth);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
     }
 
     private void insertImageSpan(String filePath) {
