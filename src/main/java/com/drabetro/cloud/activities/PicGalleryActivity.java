@@ -436,7 +436,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
             List<PicGalleryEntity> galleries = new ArrayList<PicGalleryEntity>();
             List<String> allPhotos = new ArrayList<String>();
             List<String> allVideos = new ArrayList<String>();
-            List<GalleryItem> allItams = new ArrayList<GalleryItem>();
+            List<GalleryItem> allVideoItems = new ArrayList<GalleryItem>();
             List<GalleryItem> allPhotoItems = new ArrayList<>();
             // Images are ordered by bucket name and videos by title. Videos are read first, so a
             // bucket holding both lists its videos before its images.
@@ -480,7 +480,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
                 } while (videoCursor.moveToNext());
                 if (allVideos.size() > 0) {
                     for (int i = 0; i < allVideos.size(); i++) {
-                        allItams.add(new GalleryItem(allVideos.get(i), videoType));
+                        allVideoItems.add(new GalleryItem(allVideos.get(i), videoType));
                     }
                 }
             }
@@ -530,7 +530,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
                     // images followed by all videos. The items are appended in the same order to
                     // stay aligned.
                     allPhotos.addAll(allVideos);
-                    allPhotoItems.addAll(allItams);
+                    allPhotoItems.addAll(allVideoItems);
                     entity.setItems(allPhotoItems);
                     // 把全部图片的相册放置到第一位
                     galleries.add(0, entity);
@@ -640,18 +640,18 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
         // exists, its first occurrence is removed. Otherwise a new type-2 entry is appended, so
         // repeated calls alternate add and remove.
         int delete = -1;
-        boolean exit = false;
+        boolean found = false;
         for (int i = 0; i < mediaIndexes.size(); i++) {
             BrokeMediaIndex index = mediaIndexes.get(i);
             if (index.getType() == 2) {
                 if (path.equalsIgnoreCase(index.getPath())) {
-                    exit = true;
+                    found = true;
                     delete = i;
                     break;
                 }
             }
         }
-        if (exit) {
+        if (found) {
             mediaIndexes.remove(delete);
         } else {
             mediaIndexes.add(new BrokeMediaIndex(2, path));

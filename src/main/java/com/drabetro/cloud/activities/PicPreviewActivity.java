@@ -46,18 +46,18 @@ public class PicPreviewActivity extends BaseFragmentActivity implements PicPrevi
         // Unlike the gallery's toggle, this only removes. It drops the first type-2 entry whose
         // path matches ignoring case, and does nothing when none matches.
         int delete = -1;
-        boolean exit = false;
+        boolean found = false;
         for (int i = 0; i < mediaIndexes.size(); i++) {
             BrokeMediaIndex index = mediaIndexes.get(i);
             if (index.getType() == 2) {
                 if (path.equalsIgnoreCase(index.getPath())) {
-                    exit = true;
+                    found = true;
                     delete = i;
                     break;
                 }
             }
         }
-        if (exit) {
+        if (found) {
             mediaIndexes.remove(delete);
         }
     }

@@ -331,14 +331,14 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
      * 提交评论(搜狐接口有敏感词，敏感词过滤回调)
      */
     protected void submitComment() {
-        String comtent = contentEdit.getText().toString();
-        if (StringUtils.isEmpty(comtent)){
+        String content = contentEdit.getText().toString();
+        if (StringUtils.isEmpty(content)){
             showToast(R.string.comment_null_error);
             return;
         }
         // Length is counted in UTF-16 chars, so 201 chars is rejected, and an emoji outside the
         // basic plane counts as 2.
-        if (comtent.length() > 200) {
+        if (content.length() > 200) {
             showToast(R.string.comment_length_error);
             return;
         }
@@ -346,7 +346,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // submitComment again.
         if (!progressDialog.isShowing())
             progressDialog.show();
-        CommentSubmitter.submit(activity, topicId, comtent, replyId, contentId, appId, accountEntity.getMemberid(), "", this);
+        CommentSubmitter.submit(activity, topicId, content, replyId, contentId, appId, accountEntity.getMemberid(), "", this);
     }
 
 
@@ -375,16 +375,16 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     }
 
     @Override
-    protected void finishActi(Activity activity, int requestCode) {
+    protected void finishActi(Activity activity, int style) {
         Intent intent = new Intent();
         // The draft goes back to the caller trimmed, under the same "draft" key that initView
         // reads. This happens on every exit path, including back, outside tap and successful
         // submit.
         intent.putExtra("draft", contentEdit.getText().toString().trim());
         setResult(RESULT_OK, intent);
-        // A requestCode of -1 skips the exit animation. Every call in this class passes 1.
-        if (requestCode != -1) {
-            AnimationUtil.setActivityAnimation(this, requestCode);
+        // A style of -1 skips the exit animation. Every call in this class passes 1.
+        if (style != -1) {
+            AnimationUtil.setActivityAnimation(this, style);
         }
         finish();
     }
@@ -466,12 +466,12 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // Index 1 of the gradient theme colors serves as both border and text color when
         // enabled, on a white fill. Gray is used when disabled.
         int themeColor = TemplateManager.getGradientThemeColor(this)[1];
-        int bgColor = isEnable ? themeColor : getResources().getColor(R.color.color_dedede);
-        int txtColor2 = isEnable ? themeColor : getResources().getColor(com.zt.player.R.color.color_999999);
+        int borderColor = isEnable ? themeColor : getResources().getColor(R.color.color_dedede);
+        int textColor = isEnable ? themeColor : getResources().getColor(com.zt.player.R.color.color_999999);
         int radius = getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         int strokeWidth = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
-        sendButton.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, bgColor, Color.WHITE, strokeWidth));
-        sendButton.setTextColor(txtColor2);
+        sendButton.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, borderColor, Color.WHITE, strokeWidth));
+        sendButton.setTextColor(textColor);
     }
 
     /**
@@ -627,12 +627,12 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     };
 
     protected void submitCommentAllowSensitive() {
-        String comtent = contentEdit.getText().toString();
-        if (StringUtils.isEmpty(comtent)){
+        String content = contentEdit.getText().toString();
+        if (StringUtils.isEmpty(content)){
             showToast(R.string.comment_null_error);
             return;
         }
-        if (comtent.length() > 200) {
+        if (content.length() > 200) {
             showToast(R.string.comment_length_error);
             return;
         }
@@ -640,7 +640,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
             progressDialog.show();
         // Same checks as submitComment. The only difference is the final "1" argument, which is
         // sent only after the user confirms in the sensitive-words dialog.
-        CommentSubmitter.submit(activity, topicId, comtent, replyId, contentId, appId, accountEntity.getMemberid(), "1", this);
+        CommentSubmitter.submit(activity, topicId, content, replyId, contentId, appId, accountEntity.getMemberid(), "1", this);
     }
 
     private void checkBeforeSubmit() {
@@ -662,13 +662,13 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
                         , SocialLoginEntity.class,
                         new CmsSubscriber<SocialLoginEntity>(this) {
                             @Override
-                            public void onSuccess(SocialLoginEntity homeMyEntity) {
+                            public void onSuccess(SocialLoginEntity socialLoginEntity) {
                                 // A null response or null info ends silently, with no dialog and
                                 // no submit.
-                                if (homeMyEntity == null || homeMyEntity.getInfo() == null) {
+                                if (socialLoginEntity == null || socialLoginEntity.getInfo() == null) {
                                     return;
                                 }
-                                accountEntity = homeMyEntity.getInfo();
+                                accountEntity = socialLoginEntity.getInfo();
                                 // The refreshed account is stored, so later reads of the account
                                 // see the new certification state.
                                 AccountUtils.setAccountEntity(activity, accountEntity);

@@ -48,7 +48,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     protected ImageLoader imageLoader;
     protected GestureDetector gestureDetector;
     protected final int ASK_FOR_PERMISSION = 100;
-    private interface language {
+    private interface Language {
         int CHINESE = 0;
         int KOREAN = 1;
     }
@@ -326,15 +326,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     protected void switchLang() {
         // -1 when no preference is stored; any value other than CHINESE or KOREAN leaves the
         // current locale unchanged.
-        int lag = XmlUtils.getInstance(this).getKeyIntValue("language", -1);
+        int lang = XmlUtils.getInstance(this).getKeyIntValue("language", -1);
         //设置语言
         Resources resources = getResources();// 获得res资源对象
         Configuration config = resources.getConfiguration();// 获得设置对象
         DisplayMetrics dm = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
-        if (lag == language.KOREAN) {
+        if (lang == Language.KOREAN) {
             config.locale = Locale.KOREA; // 韩文
         }
-        if (lag == language.CHINESE) {
+        if (lang == Language.CHINESE) {
             config.locale = Locale.CHINESE; //中文
         }
         resources.updateConfiguration(config, dm);

@@ -69,25 +69,25 @@ public class CardNewsItemUtils {
     }
 
     public static View getNewsItemView(Context context, NewItem newsItem, View convertView, ViewGroup parent, final int position, final List<NewItem> mList, final ListView listView) {
-        int style_new = getNewsItemStyle(newsItem);
-        switch (style_new) {
+        int style = getNewsItemStyle(newsItem);
+        switch (style) {
 
             case PLATFORM_ATTENTION:
             {
-                PlatformNewsItemView newsItemViewHolderNew;
+                PlatformNewsItemView platformViewHolder;
                 // Holders are tagged under their layout id, so a recycled view from another layout
                 // has no tag under this key and is inflated afresh rather than cast to the wrong
                 // holder. Every case follows this pattern.
                 if (convertView == null || convertView.getTag(R.layout.view_news_list_paltform) == null) {
 
                     convertView = LayoutInflater.from(context).inflate(R.layout.view_news_list_paltform, parent, false);
-                    newsItemViewHolderNew = new PlatformNewsItemView(context, convertView);
-                    convertView.setTag(R.layout.view_news_list_paltform, newsItemViewHolderNew);
+                    platformViewHolder = new PlatformNewsItemView(context, convertView);
+                    convertView.setTag(R.layout.view_news_list_paltform, platformViewHolder);
                 }else {
-                    newsItemViewHolderNew  = (PlatformNewsItemView) convertView.getTag(R.layout.view_news_list_paltform);
+                    platformViewHolder  = (PlatformNewsItemView) convertView.getTag(R.layout.view_news_list_paltform);
                 }
 
-                newsItemViewHolderNew.setData(newsItem);
+                platformViewHolder.setData(newsItem);
             }
             break;
 

@@ -565,13 +565,13 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
     }
 
     public int calculateSampleSize(BitmapFactory.Options options, int width, int height) {
-        int orignHeight = options.outHeight;
-        int orignWidth = options.outWidth;
+        int originHeight = options.outHeight;
+        int originWidth = options.outWidth;
         int heightSize = 1;
         int widthSize = 1;
-        if (orignHeight > height || orignWidth > width) {
-            heightSize = Math.round((float) orignHeight / (float) height);
-            widthSize = Math.round((float) orignWidth / (float) width);
+        if (originHeight > height || originWidth > width) {
+            heightSize = Math.round((float) originHeight / (float) height);
+            widthSize = Math.round((float) originWidth / (float) width);
         }
         // The smaller of the two ratios is used, so the decoded image stays at least as large as
         // the target on one side. Example: 3000x4000 against 480x800 gives round(5.0)=5 and
@@ -616,23 +616,23 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                             // Element 0 is the text before the tag and element 1 the media path. A
                             // piece without "<img=" gives a single element and adds only a
                             // paragraph.
-                            String stringStr[] = contents[index].split("<img=");
-                            contentItems.add(new ContributeContentItem("p", stringStr[0]));
-                            if (stringStr.length > 1) {
-                                if (!ContributionHelper.containsPath(uploadedFiles, stringStr[1])) {
-                                    if (stringStr[1].endsWith(".mp4")) {
+                            String[] parts = contents[index].split("<img=");
+                            contentItems.add(new ContributeContentItem("p", parts[0]));
+                            if (parts.length > 1) {
+                                if (!ContributionHelper.containsPath(uploadedFiles, parts[1])) {
+                                    if (parts[1].endsWith(".mp4")) {
                                         // The index is the piece number shifted by one when the
                                         // cover is queued first. showUploadFailDialog shows it
                                         // plus one as the attachment number.
-                                        pendingUploads.add(new UploadFileEntity(stringStr[1], "video", index + fileIndex));
-                                        contentItems.add(new ContributeContentItem("video", stringStr[1]));
+                                        pendingUploads.add(new UploadFileEntity(parts[1], "video", index + fileIndex));
+                                        contentItems.add(new ContributeContentItem("video", parts[1]));
                                     } else {
-                                        pendingUploads.add(new UploadFileEntity(stringStr[1], "image", index + fileIndex));
-                                        contentItems.add(new ContributeContentItem("img", stringStr[1]));
+                                        pendingUploads.add(new UploadFileEntity(parts[1], "image", index + fileIndex));
+                                        contentItems.add(new ContributeContentItem("img", parts[1]));
                                     }
                                 } else {
                                     // Uploaded by an earlier send: sent again, not uploaded again.
-                                    contentItems.add(new ContributeContentItem(stringStr[1].endsWith(".mp4") ? "video" : "img", stringStr[1]));
+                                    contentItems.add(new ContributeContentItem(parts[1].endsWith(".mp4") ? "video" : "img", parts[1]));
                                 }
                             }
                         }
@@ -695,21 +695,21 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
 
             // 上传文件按本地路径对应图片和视频条目
             for (int index = 0; index < contentItems.size(); index++) {
-                ContributeContentItem imgItem;
+                ContributeContentItem mediaItem;
                 if ("img".equals(contentItems.get(index).getType())) {
-                    imgItem = contentItems.get(index);
-                    imgItem.setValue(ContributionHelper.findByPath(uploadedFiles, imgItem.getValue()).getUrl());
-                    contentItems.set(index, imgItem);
+                    mediaItem = contentItems.get(index);
+                    mediaItem.setValue(ContributionHelper.findByPath(uploadedFiles, mediaItem.getValue()).getUrl());
+                    contentItems.set(index, mediaItem);
                 } else if ("video".equals(contentItems.get(index).getType())) {
-                    imgItem = contentItems.get(index);
+                    mediaItem = contentItems.get(index);
                     // Video entries are sent with the upload's vid, while image entries use its
                     // URL.
-                    imgItem.setValue(ContributionHelper.findByPath(uploadedFiles, imgItem.getValue()).getVid());
-                    contentItems.set(index, imgItem);
+                    mediaItem.setValue(ContributionHelper.findByPath(uploadedFiles, mediaItem.getValue()).getVid());
+                    contentItems.set(index, mediaItem);
                 }
             }
             String contentJson = FastJsonTools.createJsonString(contentItems);
-            sendContribution2(coverJson, contentJson);
+            sendContribution(coverJson, contentJson);
         } catch (Exception ex) {
             ex.printStackTrace();
             loadingDialog.dismiss();
@@ -786,9 +786,9 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                 // in whole percent with long division. pendingUploads still holds the file being
                 // sent, so with 4 files and 1 done (3 pending) and the current one at 50 of 100:
                 // 50*100/(100*4) = 12, plus (4-3)*100/4 = 25, gives 37.
-                float a = progress * 100l / (total * uploadTotal) + (uploadTotal - pendingUploads.size()) * 100 / uploadTotal;
-                uploadProgressBar.setProgress((int) a);
-                progressMessage.setText(getString(R.string.aleady_upload) + (int) a + "%");
+                float percent = progress * 100L / (total * uploadTotal) + (uploadTotal - pendingUploads.size()) * 100 / uploadTotal;
+                uploadProgressBar.setProgress((int) percent);
+                progressMessage.setText(getString(R.string.aleady_upload) + (int) percent + "%");
             }
         });
     }
@@ -998,7 +998,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onPositiveClick(Dialog dialog, View view) {
                 dialog.dismiss();
-                sendContribution2(coverJson, contentJson);
+                sendContribution(coverJson, contentJson);
             }
 
             @Override
@@ -1017,7 +1017,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
         dialog.show();
     }
 
-    private void sendContribution2(final String coverJson, final String contentJson) {
+    private void sendContribution(final String coverJson, final String contentJson) {
         // This local contributionId shadows the field. It is the draft's id when editing and null
         // for a new contribution.
         String contributionId = contributeContent != null ? contributeContent.getContribution_id() : null;
