@@ -89,7 +89,7 @@ public class CTMediaCloudRequest {
         });
     }
 
-    public <T> void getIntegarl(final String memberId, final String action, Class<T> cls, ErrorInfoSubscriber<T> subscriber) {
+    public <T> void getIntegral(final String memberId, final String action, Class<T> cls, ErrorInfoSubscriber<T> subscriber) {
         answer(cls, subscriber, new Callable<Object>() {
             @Override
             public Object call() throws Exception {

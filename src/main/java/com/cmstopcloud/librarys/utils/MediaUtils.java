@@ -25,7 +25,7 @@ import java.util.List;
  * 拍照、录像、裁剪，以及上传前的图片处理
  */
 public class MediaUtils {
-    private static final String BAK_FLODER_PATH = AppConfig.IMAGE_FLODER_PATH + "bak/";
+    private static final String BAK_FOLDER_PATH = AppConfig.IMAGE_FOLDER_PATH + "bak/";
     /**
      * 上传的图片长边不超过这个像素
      */
@@ -39,7 +39,7 @@ public class MediaUtils {
      * 拍照存到图片目录，录像存到视频目录；文件通过 FileProvider 交给相机
      */
     public static void startCamera(Activity activity, int requestCode, String fileName, boolean video) {
-        File file = new File(video ? AppConfig.VIDEO_FLODER_PATH : AppConfig.IMAGE_FLODER_PATH, fileName);
+        File file = new File(video ? AppConfig.VIDEO_FOLDER_PATH : AppConfig.IMAGE_FOLDER_PATH, fileName);
         file.getParentFile().mkdirs();
         Intent intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
@@ -61,7 +61,7 @@ public class MediaUtils {
      */
     public static String saveTransformImage(String path) throws IOException {
         File source = new File(path);
-        File copy = new File(BAK_FLODER_PATH, System.nanoTime() + "_" + source.getName());
+        File copy = new File(BAK_FOLDER_PATH, System.nanoTime() + "_" + source.getName());
         copy.getParentFile().mkdirs();
         Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return copy.getPath();
@@ -106,7 +106,7 @@ public class MediaUtils {
      * 上传完成后删除备份目录里的文件
      */
     public static void deleteBakFile() {
-        File[] files = new File(BAK_FLODER_PATH).listFiles();
+        File[] files = new File(BAK_FOLDER_PATH).listFiles();
         if (files != null) {
             for (File file : files) {
                 file.delete();

@@ -501,7 +501,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     @Override
     public void onRequestSucceeded(SubmitResp response) {
         dismissProgress();
-        ActivityUtils.getIntegarl(this, "SYS_COMMENT");
+        ActivityUtils.getIntegral(this, "SYS_COMMENT");
         // A successful submit can still carry error_code -1. That case shows the
         // posted-but-contains-sensitive-words message instead of the plain success message.
         if(response != null && response.error_code == -1){
@@ -694,7 +694,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
                 // app settings screen and closes this page. The other branch requests the
                 // permission with code ASK_FOR_PERMISSION.
                 if(getString(R.string.storage_dialog_positive).equals(button)){
-                    ActivityUtils.startApplicationMannager(ReplyCommentActivity.this);
+                    ActivityUtils.startApplicationManager(ReplyCommentActivity.this);
                     finishActi(ReplyCommentActivity.this, 1);
                 }else{
                     ActivityCompat.requestPermissions(ReplyCommentActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, ASK_FOR_PERMISSION);

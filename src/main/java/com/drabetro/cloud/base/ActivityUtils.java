@@ -85,8 +85,8 @@ public class ActivityUtils {
     /**
      * 会员完成某个操作后，在服务器上获得积分
      */
-    public static void getIntegarl(Context context, final String action) {
-        CTMediaCloudRequest.getInstance().getIntegarl(AccountUtils.getMemberId(context), action, JSONObject.class,
+    public static void getIntegral(Context context, final String action) {
+        CTMediaCloudRequest.getInstance().getIntegral(AccountUtils.getMemberId(context), action, JSONObject.class,
                 new CmsSubscriber<JSONObject>(context) {
                     @Override
                     public void onSuccess(JSONObject data) {
@@ -103,7 +103,7 @@ public class ActivityUtils {
     /**
      * 打开系统的应用详情设置页
      */
-    public static void startApplicationMannager(Activity activity) {
+    public static void startApplicationManager(Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
     }

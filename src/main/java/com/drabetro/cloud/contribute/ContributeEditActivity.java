@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ContributeEditActivity extends BaseActivity implements TextWatcher, ViewTreeObserver.OnGlobalLayoutListener {
-    private static final String downloadDir = AppConfig.IMAGE_FLODER_PATH + "DOWNLOAD/";
+    private static final String downloadDir = AppConfig.IMAGE_FOLDER_PATH + "DOWNLOAD/";
     private LinearLayout editLayout;
     private RelativeLayout selectPictureLayout;
     private TextView selectPictureView;
@@ -255,11 +255,11 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                     if (isCoverPick) {
                         // The timestamp gives each crop output its own file name in the image
                         // folder.
-                        coverPath = AppConfig.IMAGE_FLODER_PATH + System.currentTimeMillis() + "CUT.jpg";
+                        coverPath = AppConfig.IMAGE_FOLDER_PATH + System.currentTimeMillis() + "CUT.jpg";
                         cutImageUri = Uri.fromFile(new File(coverPath));
-                        MediaUtils.startUCrop(this, 103, Uri.fromFile(new File(AppConfig.IMAGE_FLODER_PATH + cameraFileName)), cutImageUri, 16 , 9, false);
+                        MediaUtils.startUCrop(this, 103, Uri.fromFile(new File(AppConfig.IMAGE_FOLDER_PATH + cameraFileName)), cutImageUri, 16 , 9, false);
                     } else {
-                        insertImageSpan(AppConfig.IMAGE_FLODER_PATH + cameraFileName);
+                        insertImageSpan(AppConfig.IMAGE_FOLDER_PATH + cameraFileName);
                     }
                     break;
                 case 102:
@@ -271,7 +271,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                             // In cover mode each selected photo starts a crop that writes to a new
                             // coverPath. Only the last crop result ends up as the cover.
                             if (isCoverPick) {
-                                coverPath = AppConfig.IMAGE_FLODER_PATH + System.currentTimeMillis() + "CUT.jpg";
+                                coverPath = AppConfig.IMAGE_FOLDER_PATH + System.currentTimeMillis() + "CUT.jpg";
                                 cutImageUri = Uri.fromFile(new File(coverPath));
                                 MediaUtils.startUCrop(this, 103, Uri.fromFile(new File(imageItem)), cutImageUri, 16 , 9, false);
                             } else {
@@ -296,9 +296,9 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                     showCutCover();
                     break;
                 case 104:
-                    Bitmap videoCover = extractVideoFrame(AppConfig.VIDEO_FLODER_PATH + videoFileName);
+                    Bitmap videoCover = extractVideoFrame(AppConfig.VIDEO_FOLDER_PATH + videoFileName);
                     if (videoCover != null) {
-                        insertVideoFrame(AppConfig.VIDEO_FLODER_PATH + videoFileName, videoCover);
+                        insertVideoFrame(AppConfig.VIDEO_FOLDER_PATH + videoFileName, videoCover);
                     }
                     break;
             }

@@ -151,7 +151,7 @@ public class PicPreviewFragment extends BaseFragment implements ViewPager.OnPage
      */
     private void savePhoto(String path) {
         final Context context = getActivity().getApplicationContext();
-        final File target = new File(AppConfig.IMAGE_FLODER_PATH, Uri.parse(toUri(path)).getLastPathSegment());
+        final File target = new File(AppConfig.IMAGE_FOLDER_PATH, Uri.parse(toUri(path)).getLastPathSegment());
         new ImageDownloadTask(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

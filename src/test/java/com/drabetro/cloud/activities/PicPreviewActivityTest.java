@@ -77,7 +77,7 @@ public class PicPreviewActivityTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         PicPreviewActivity activity = open(photo.getPath());
         pageArea(activity).getChildAt(1).performClick();
-        File saved = new File(AppConfig.IMAGE_FLODER_PATH, photo.getName());
+        File saved = new File(AppConfig.IMAGE_FOLDER_PATH, photo.getName());
         for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -72,7 +72,7 @@ public class ContributeEditActivityTest {
         Screens.signIn("{'memberid':'m1','cert_state':1}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // the device's storage stays where the app's folders were first put
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.IMAGE_FLODER_PATH).getParent().getParent());
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.IMAGE_FOLDER_PATH).getParent().getParent());
     }
 
     @After
