@@ -143,7 +143,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     }
 
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected void finishActi(Activity activity, int style) {

@@ -21,9 +21,9 @@ public class PlatformNewsItemView {
 
     public PlatformNewsItemView(Context context, View view) {
         this.context = context;
-        thumb = (ImageView) view.findViewById(R.id.platform_thumb);
-        title = (TextView) view.findViewById(R.id.platform_title);
-        summary = (TextView) view.findViewById(R.id.platform_summary);
+        thumb = view.findViewById(R.id.platform_thumb);
+        title = view.findViewById(R.id.platform_title);
+        summary = view.findViewById(R.id.platform_summary);
     }
 
     public void setData(NewItem newItem) {

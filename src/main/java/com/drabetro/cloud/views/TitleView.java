@@ -20,8 +20,8 @@ public class TitleView extends RelativeLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title, this, true);
-        middleView = (TextView) findViewById(R.id.title_middle);
-        rightView = (TextView) findViewById(R.id.title_right);
+        middleView = findViewById(R.id.title_middle);
+        rightView = findViewById(R.id.title_right);
         findViewById(R.id.title_left).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class ConsultSubmitActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        TitleView titleView = (TitleView) findView(R.id.title_view);
+        TitleView titleView = findView(R.id.title_view);
         titleView.setTitle(R.string.put_question_label);
         titleView.setRightButton(R.string.commit, this);
     }
